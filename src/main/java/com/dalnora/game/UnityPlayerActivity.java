@@ -96,6 +96,8 @@ public class UnityPlayerActivity extends Activity
         // Below API 23 permissions are granted at install time, and checkSelfPermission does not
         // exist.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            mGranted.set(true);
+            initSdk();
             return;
         }
         String[] requiredPermissions = FAdHelper.getAdManager().requiredPermissions(this);

@@ -338,7 +338,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                         slot1 = slot;
                     }
                     AdLog.printMessage("Interstitial onAdPresent = " + slot1.getSiteId());
-                    ILogEvent.logAdEvent(context, slot.getSiteId(), ILogEvent.key_ad_impression, slot1.getSlotId());
+                    ILogEvent.logAdEvent(context, slot1.getSiteId(), ILogEvent.key_ad_impression, slot1.getSlotId());
                     FAdHelper.getAdManager().getAdListener().onAdImpressed(slot1.getSiteId());
                     // hide the banner while the interstitial is shown
                     if (bannerContainer!=null){
@@ -353,7 +353,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                         slot1 = slot;
                     }
                     AdLog.printMessage("Interstitial onAdClick = " + slot1.getSiteId());
-                    ILogEvent.logAdEvent(context, slot.getSiteId(), ILogEvent.key_ad_click, slot1.getSlotId());
+                    ILogEvent.logAdEvent(context, slot1.getSiteId(), ILogEvent.key_ad_click, slot1.getSlotId());
                     FAdHelper.getAdManager().getAdListener().onAdCliked(slot1.getSiteId());
                 }
 
