@@ -136,9 +136,18 @@ public class UnityPlayerActivity extends Activity
                 initSdk();
             } else {
                 mGranted.set(false);
-                // Any denial asks again with the same permissions. The SDK is only initialised
-                // once everything is granted.
-                requestPermissions(permissions, REQUEST_CODE);
+                // A denial that can still be asked for asks again with the same permissions. Once
+                // every denial is final, Android would deny a new request at once, so the SDK is
+                // initialised without them.
+                boolean askAgain = false;
+                for (int i = 0; i < permissions.length; i++) {
+                    askAgain |= grantResults[i] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permissions[i]);
+                }
+                if (askAgain) {
+                    requestPermissions(permissions, REQUEST_CODE);
+                } else {
+                    initSdk();
+                }
             }
         }
     }

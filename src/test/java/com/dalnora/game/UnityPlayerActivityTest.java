@@ -95,6 +95,7 @@ public class UnityPlayerActivityTest {
         assertEquals(java.util.List.of(PERMISSIONS), java.util.List.of(request.requestedPermissions));
         assertNull(banner(activity));
 
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
         answer(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(request, again);
@@ -102,6 +103,16 @@ public class UnityPlayerActivityTest {
         assertNull(banner(activity));
 
         answer(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertNotNull(banner(activity));
+    }
+
+    @Test
+    public void finalDenialStartsWithoutAskingAgain() {
+        UnityPlayerActivity activity = start(false).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // Android answers at once, and gives no rationale, for a permission denied for good.
+        answer(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         assertNotNull(banner(activity));
     }
 

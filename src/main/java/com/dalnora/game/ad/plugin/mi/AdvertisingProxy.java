@@ -91,9 +91,13 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                     // Remembers which site asked to show, so the video callbacks report that site
                     // rather than the one the worker was loaded for.
                     videoSite = String.valueOf(appSiteId);
-                    if (!videoAdWorker.isReady()) {
+                    // As for interstitials, with no worker yet this call only starts a load.
+                    if (videoAdWorker == null) {
+                        loadVideo(context, slot);
+                    } else if (!videoAdWorker.isReady()) {
+                        // The load is asynchronous: onAdLoaded shows the ad once it is ready.
+                        videoShowPending = true;
                         videoAdWorker.load();
-                        videoAdWorker.show();
                     } else {
                         videoAdWorker.show();
                     }
@@ -108,8 +112,8 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                         // Same role as videoSite, for interstitial callbacks.
                         interSite = String.valueOf(appSiteId);
                         if (!interstitialWorker.isReady()) {
+                            interShowPending = true;
                             interstitialWorker.load(slot.getSlotId());
-                            interstitialWorker.show();
                         } else {
                             interstitialWorker.show();
 
@@ -125,8 +129,15 @@ public class AdvertisingProxy extends IAdvertisingProxy {
     @Override
     public void destroyAd(Context context, Object appSiteId) {
         try {
-            bannerWorker.recycle();
-            interstitialWorker.recycle();
+            if (bannerWorker != null) {
+                bannerWorker.recycle();
+            }
+            if (interstitialWorker != null) {
+                interstitialWorker.recycle();
+            }
+            if (videoAdWorker != null) {
+                videoAdWorker.recycle();
+            }
         } catch (Exception e) {
         }
 
@@ -138,6 +149,9 @@ public class AdvertisingProxy extends IAdvertisingProxy {
 
     private String videoSite = null;
     private String interSite = null;
+    /** Set by showAd when it has to load first, so that onAdLoaded shows the ad. */
+    private boolean videoShowPending;
+    private boolean interShowPending;
 
     @Override
     public void registerBannerContainer(Context context, FrameLayout container, Object appSiteId) {
@@ -297,6 +311,10 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                     AdLog.printMessage("Video onAdLoaded:" + size + "，" + videoSite);
                     adSize = size;
                     FAdHelper.getAdManager().getAdListener().onAdLoaded(videoSite);
+                    if (videoShowPending) {
+                        videoShowPending = false;
+                        videoAdWorker.show();
+                    }
 
                 }
 
@@ -390,6 +408,10 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                     interSite = slot.getSiteId();
                     AdLog.printMessage("Interstitial onAdLoaded = " + size + "，" + interSite);
                     FAdHelper.getAdManager().getAdListener().onAdLoaded(interSite);
+                    if (interShowPending) {
+                        interShowPending = false;
+                        interstitialWorker.show();
+                    }
                 }
 
                 @Override
