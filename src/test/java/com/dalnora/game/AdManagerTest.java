@@ -30,7 +30,7 @@ import java.util.List;
 
 /** The game's part: it sets the listener on the ad manager and loads and shows ads by site id. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdManagerTest {
     private final List<String> events = new ArrayList<>();
     private UnityPlayerActivity activity;
     private FAdManager ads;
