@@ -29,9 +29,9 @@ public class ApplicationProxy implements IApplicationProxy {
             JSONObject jsonObject = new JSONObject(json);
             // Only appId, appKey and appToken are read. Any other keys are skipped, and a missing
             // key leaves its value as initialised.
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 if ("appId".equals(key)) {
                     appId = jsonObject.optString("appId");
                 }
