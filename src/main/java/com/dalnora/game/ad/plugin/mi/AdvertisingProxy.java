@@ -40,10 +40,9 @@ public class AdvertisingProxy extends IAdvertisingProxy {
         if (slot == null) {
             return;
         }
-        int adType = slot.getAdType();
         // Unknown types are ignored. If the SDK is not ready the load is only logged, and the game
         // listener gets no callback.
-        switch (adType) {
+        switch (slot.getAdType()) {
             // video
             case 3:
                 if (MimoSdk.isSdkReady()) {
@@ -84,8 +83,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
             return;
         }
         try {
-            int adType = slot.getAdType();
-            switch (adType) {
+            switch (slot.getAdType()) {
                 // video
                 case 3:
                     // Remembers which site asked to show, so the video callbacks report that site
