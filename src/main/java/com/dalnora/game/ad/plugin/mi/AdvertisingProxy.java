@@ -250,55 +250,55 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                     // The slot is resolved when the callback fires, from the last shown or loaded
                     // site. It falls back to the slot the worker was created with when videoSite
                     // is null or unknown.
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, videoSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, videoSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Video onVideoComplete = " + slot1.getSiteId());
-                    FAdHelper.getAdManager().getAdListener().onAdPlayCompleted(slot1.getSiteId());
+                    AdLog.printMessage("Video onVideoComplete = " + siteSlot.getSiteId());
+                    FAdHelper.getAdManager().getAdListener().onAdPlayCompleted(siteSlot.getSiteId());
                 }
 
                 @Override
                 public void onAdPresent() {
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, videoSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, videoSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Video onAdPresent = " + slot1.getSiteId());
-                    ILogEvent.logAdEvent(context, slot1.getSiteId(), ILogEvent.key_ad_impression, slot1.getSlotId());
-                    FAdHelper.getAdManager().getAdListener().onAdImpressed(slot1.getSiteId());
+                    AdLog.printMessage("Video onAdPresent = " + siteSlot.getSiteId());
+                    ILogEvent.logAdEvent(context, siteSlot.getSiteId(), ILogEvent.key_ad_impression, siteSlot.getSlotId());
+                    FAdHelper.getAdManager().getAdListener().onAdImpressed(siteSlot.getSiteId());
                 }
 
                 @Override
                 public void onAdClick() {
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, videoSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, videoSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Video onAdClick = " + slot1.getSiteId());
-                    ILogEvent.logAdEvent(context, slot1.getSiteId(), ILogEvent.key_ad_click, slot1.getSlotId());
-                    FAdHelper.getAdManager().getAdListener().onAdCliked(slot1.getSiteId());
+                    AdLog.printMessage("Video onAdClick = " + siteSlot.getSiteId());
+                    ILogEvent.logAdEvent(context, siteSlot.getSiteId(), ILogEvent.key_ad_click, siteSlot.getSlotId());
+                    FAdHelper.getAdManager().getAdListener().onAdCliked(siteSlot.getSiteId());
 
                 }
 
                 @Override
                 public void onAdDismissed() {
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, videoSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, videoSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Video onAdDismissed = " + slot1.getSiteId());
-                    FAdHelper.getAdManager().getAdListener().onAdClosed(slot1.getSiteId());
+                    AdLog.printMessage("Video onAdDismissed = " + siteSlot.getSiteId());
+                    FAdHelper.getAdManager().getAdListener().onAdClosed(siteSlot.getSiteId());
                 }
 
                 @Override
                 public void onAdFailed(String errorMsg) {
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, videoSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, videoSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Video onAdFailed = " + errorMsg + "，" + slot1.getSiteId() + ", " + slot1.getSlotId());
-                    FAdHelper.getAdManager().getAdListener().onAdLoadError(slot1.getSiteId() + "  Error:" + errorMsg);
+                    AdLog.printMessage("Video onAdFailed = " + errorMsg + "，" + siteSlot.getSiteId() + ", " + siteSlot.getSlotId());
+                    FAdHelper.getAdManager().getAdListener().onAdLoadError(siteSlot.getSiteId() + "  Error:" + errorMsg);
                 }
 
                 @Override
@@ -349,13 +349,13 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                 @Override
                 public void onAdPresent() {
 
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, interSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, interSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Interstitial onAdPresent = " + slot1.getSiteId());
-                    ILogEvent.logAdEvent(context, slot1.getSiteId(), ILogEvent.key_ad_impression, slot1.getSlotId());
-                    FAdHelper.getAdManager().getAdListener().onAdImpressed(slot1.getSiteId());
+                    AdLog.printMessage("Interstitial onAdPresent = " + siteSlot.getSiteId());
+                    ILogEvent.logAdEvent(context, siteSlot.getSiteId(), ILogEvent.key_ad_impression, siteSlot.getSlotId());
+                    FAdHelper.getAdManager().getAdListener().onAdImpressed(siteSlot.getSiteId());
                     // hide the banner while the interstitial is shown
                     if (bannerContainer!=null){
                         bannerContainer.setVisibility(View.GONE);
@@ -364,25 +364,25 @@ public class AdvertisingProxy extends IAdvertisingProxy {
 
                 @Override
                 public void onAdClick() {
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, interSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, interSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Interstitial onAdClick = " + slot1.getSiteId());
-                    ILogEvent.logAdEvent(context, slot1.getSiteId(), ILogEvent.key_ad_click, slot1.getSlotId());
-                    FAdHelper.getAdManager().getAdListener().onAdCliked(slot1.getSiteId());
+                    AdLog.printMessage("Interstitial onAdClick = " + siteSlot.getSiteId());
+                    ILogEvent.logAdEvent(context, siteSlot.getSiteId(), ILogEvent.key_ad_click, siteSlot.getSlotId());
+                    FAdHelper.getAdManager().getAdListener().onAdCliked(siteSlot.getSiteId());
                 }
 
                 @Override
                 public void onAdDismissed() {
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, interSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, interSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
 
-                    AdLog.printMessage("Interstitial onAdDismissed = " + slot1.getSiteId());
+                    AdLog.printMessage("Interstitial onAdDismissed = " + siteSlot.getSiteId());
                     // Dismissing an interstitial is reported as play completed, not as closed.
-                    FAdHelper.getAdManager().getAdListener().onAdPlayCompleted(slot1.getSiteId());
+                    FAdHelper.getAdManager().getAdListener().onAdPlayCompleted(siteSlot.getSiteId());
                     // Only dismissal shows the banner again. A failure after presenting leaves it
                     // hidden.
                     if (bannerContainer!=null){
@@ -393,12 +393,12 @@ public class AdvertisingProxy extends IAdvertisingProxy {
 
                 @Override
                 public void onAdFailed(String errorMsg) {
-                    FSlot slot1 = FUtils.findAdSlotBySite(context, interSite);
-                    if (slot1 == null) {
-                        slot1 = slot;
+                    FSlot siteSlot = FUtils.findAdSlotBySite(context, interSite);
+                    if (siteSlot == null) {
+                        siteSlot = slot;
                     }
-                    AdLog.printMessage("Interstitial onAdFailed = " + errorMsg + "，" + slot1.getSiteId());
-                    FAdHelper.getAdManager().getAdListener().onAdLoadError(slot1.getSiteId() + " error:" + errorMsg);
+                    AdLog.printMessage("Interstitial onAdFailed = " + errorMsg + "，" + siteSlot.getSiteId());
+                    FAdHelper.getAdManager().getAdListener().onAdLoadError(siteSlot.getSiteId() + " error:" + errorMsg);
                 }
 
                 @Override
